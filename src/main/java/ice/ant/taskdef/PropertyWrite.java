@@ -1,0 +1,47 @@
+package ice.ant.taskdef;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+import java.util.StringTokenizer;
+
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Task;
+
+public class PropertyWrite extends Task {
+
+    String props = null;
+    String dest = null;
+
+    public void execute() throws BuildException {
+	Properties p = new Properties();
+	// Names may be split by commas or spaces; properties that are not set are left out.
+	StringTokenizer st = new StringTokenizer(props, ", ");
+	while (st.hasMoreTokens()) {
+	    String val = st.nextToken();
+	    String prop = project.getProperty(val);
+	    if (prop != null)
+		p.put(val, prop);
+	}
+	// Without dest the properties are only collected, and write errors are ignored.
+	if (dest != null) {
+	    System.out.println("Writing to " + dest + ":"+p);
+	    try {
+	    OutputStream os = new FileOutputStream(dest);
+	    p.save(os, "");
+	    os.close();
+	    } catch (Exception ex) {
+	    }
+
+	}
+    }
+
+    public void setProperties(String props) {
+	this.props = props;
+    }
+
+    public void setDest(String dest) {
+	this.dest = dest;
+    }
+
+}
