@@ -346,7 +346,8 @@ public class SkinManager {
     ClassLoader loader = objRef.getClass().getClassLoader();
     InputStream input = null;
     if (loader != null) {
-      input = loader.getResourceAsStream(resPath);
+      // ClassLoader resource names take no leading "/".
+      input = loader.getResourceAsStream(resPath.substring(1));
     }
     if (input != null) {
       image = readImage(input);

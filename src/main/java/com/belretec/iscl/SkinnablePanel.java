@@ -304,7 +304,7 @@ public class SkinnablePanel extends Panel implements Skinnable{
 						case STRETCH:
 						default:{
 							if(backgroundImage != null)
-								mg.drawImage(backgroundImage, 0, 0, this);
+								mg.drawImage(backgroundImage, 0, 0, width, height, this);
 						}
 					}	
 				} else {

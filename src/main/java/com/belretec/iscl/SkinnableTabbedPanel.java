@@ -190,13 +190,17 @@ public class SkinnableTabbedPanel extends Container implements Skinnable {
 			// The number of tabs shown at once is fixed at 3.
 			visibleTabCount = 3; 
 			m_firstVisible = 0;
-			// super.add is needed because this class overrides add() to create a tab for each
-			// component.
-			super.add(m_tabNavPanel, BorderLayout.NORTH);
+			// The tab strip and the cards sit in one inner panel, the only real child, so that
+			// AWT's own walks over the children never reach the page list that getComponent and
+			// getComponentCount answer with. super.add is needed because this class overrides
+			// add() to create a tab for each component.
+			Panel inner = new Panel(new BorderLayout() );
+			inner.add(m_tabNavPanel, BorderLayout.NORTH);
 			cardLayout = new CardLayout();
 			cardPanel = new Panel();
 			cardPanel.setLayout(cardLayout);
-			super.add(cardPanel, BorderLayout.CENTER);
+			inner.add(cardPanel, BorderLayout.CENTER);
+			super.add(inner, BorderLayout.CENTER);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			throw e;
@@ -586,6 +590,21 @@ public class SkinnableTabbedPanel extends Container implements Skinnable {
 			tabHolder.validate();
 			m_tabNavPanel.repaint();
 		}
+	}
+	/**
+	 * Set how the tab strip draws its background image.
+	 * @param mode int SkinnablePanel.STRETCH, CENTERED or TILE
+	 */
+	public void setDisplayMode(int mode) {
+		m_tabNavPanel.setDisplayMode(mode);
+		tabHolder.setDisplayMode(mode);
+	}
+	/**
+	 * How the tab strip draws its background image.
+	 * @return int SkinnablePanel.STRETCH, CENTERED or TILE
+	 */
+	public int getDisplayMode() {
+		return m_tabNavPanel.getDisplayMode();
 	}
 	/**
 	 * Are the tabs visible?

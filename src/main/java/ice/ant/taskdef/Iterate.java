@@ -4,6 +4,7 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.PropertyHelper;
 import org.apache.tools.ant.Task;
 import org.apache.tools.ant.taskdefs.Ant;
 import org.apache.tools.ant.taskdefs.Property;
@@ -44,7 +45,14 @@ public class Iterate extends ConditionalTask {
         if (super.cancel())
             return;
 
-        Hashtable props = getProject().getUserProperties();
+        // The named task reads package and tag from the project through this evaluator, backed
+        // by props; Ant's getUserProperties() hands out a copy that no task would see.
+        final Hashtable props = new Hashtable();
+        PropertyHelper.getPropertyHelper(getProject()).add(new PropertyHelper.PropertyEvaluator() {
+            public Object evaluate(String property, PropertyHelper helper) {
+                return props.get(property);
+            }
+        });
         // Commas and spaces both separate modules, so "a, b" and "a b" give the same list.
         StringTokenizer st = new StringTokenizer(modules, ", ");
         Hashtable done = new Hashtable();
@@ -66,7 +74,7 @@ public class Iterate extends ConditionalTask {
 
             String tag = project.getProperty(pkgname + ".tag");
             
-            if (target != null) {
+            if (targetName != null) {
                 // create ant task
                 antTask = (Ant) project.createTask("ant");
                 antTask.setOwningTarget(target);
@@ -106,7 +114,7 @@ public class Iterate extends ConditionalTask {
                 antTask2.setTaskName(getTaskName());
                 System.out.println("Created " + taskName);
 
-                // package and tag sit in the user properties table only while the named task runs.
+                // package and tag sit in props only while the named task runs.
                 props.put("package", pkg);
                 if (tag != null)
                     props.put("tag", tag);

@@ -1,0 +1,16 @@
+package ice.net;
+
+/**
+ * Stand-in for the engine's proxy manager: whether the proxy properties are used.
+ */
+public class ProxyManager {
+    private boolean use;
+
+    public void setProxyUse(boolean use) {
+        this.use = use;
+    }
+
+    public boolean isProxyUse() {
+        return use;
+    }
+}

@@ -1,0 +1,13 @@
+package ice.setup.net;
+
+import ice.util.io.DataStorage;
+
+/**
+ * Stand-in for the engine's HTTP setup. The stand-in's HTTP keeps its settings in the globals
+ * of ice.net.HttpURLConnection, so there is nothing to set up from the storage.
+ */
+public class SetupHTTP {
+
+    public void init(DataStorage storage) {
+    }
+}

@@ -1,0 +1,8 @@
+package ice.ssl;
+
+/**
+ * Stand-in for the engine's SSL module; the browser only tests that it exists. The JDK does
+ * HTTPS.
+ */
+public class SSLSocket {
+}
