@@ -79,7 +79,7 @@ public class BrowserTest {
     }
 
     @AfterClass
-    public static void stopServers() {
+    public static void stopServers() throws Exception {
         Harness.tearDown();
         proxy.close();
     }
@@ -113,17 +113,6 @@ public class BrowserTest {
             else if (child instanceof Container)
                 collect((Container) child, v);
         }
-    }
-
-    static SkinnableButton skinButton(Container c, String skin) {
-        for (int i = 0; i < c.getComponents().length; i++) {
-            Component child = c.getComponents()[i];
-            if (child instanceof SkinnableButton && skin.equals(((SkinnableButton) child).getSkin()))
-                return (SkinnableButton) child;
-            if (child instanceof Container && skinButton((Container) child, skin) != null)
-                return skinButton((Container) child, skin);
-        }
-        return null;
     }
 
     static SkinnableButton locationButton(String skin) {
@@ -437,12 +426,6 @@ public class BrowserTest {
         press(dialog("Script Request"), "Ok");
         waitFor("closed by script", () -> Main.m_base.findViewportByName(id) == null
             && pane().m_tabbedPanel.getComponentCount() == 2);
-    }
-
-    static String label(Dialog d) throws Exception {
-        java.lang.reflect.Field f = MultiLabel.class.getDeclaredField("lines");
-        f.setAccessible(true);
-        return String.join("\n", (String[]) f.get(find(d, MultiLabel.class)));
     }
 
     @Test

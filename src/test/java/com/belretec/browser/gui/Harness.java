@@ -180,6 +180,23 @@ public class Harness {
         return Main.m_base.getHistoryManager().getCurrentLocation(currentId());
     }
 
+    static SkinnableButton skinButton(Container c, String skin) {
+        for (int i = 0; i < c.getComponents().length; i++) {
+            Component child = c.getComponents()[i];
+            if (child instanceof SkinnableButton && skin.equals(((SkinnableButton) child).getSkin()))
+                return (SkinnableButton) child;
+            if (child instanceof Container && skinButton((Container) child, skin) != null)
+                return skinButton((Container) child, skin);
+        }
+        return null;
+    }
+
+    static String label(Dialog d) throws Exception {
+        java.lang.reflect.Field f = MultiLabel.class.getDeclaredField("lines");
+        f.setAccessible(true);
+        return String.join("\n", (String[]) f.get(find(d, MultiLabel.class)));
+    }
+
     /** Clicks a skinnable button the way the mouse does, on the event thread. */
     static void click(final SkinnableButton b) {
         EventQueue.invokeLater(() -> {
