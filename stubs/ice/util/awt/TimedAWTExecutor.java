@@ -1,3 +1,4 @@
+// Engine stand-in (see README.md): a plain replacement for the engine SDK, which can't be had.
 package ice.util.awt;
 
 /**
