@@ -263,7 +263,7 @@ public class BrowserTest {
         press(d, "Add");
         waitFor("added", () -> titles.getItemCount() == 1);
         press(d, "Add");
-        Thread.sleep(300);
+        EventQueue.invokeAndWait(() -> { });
         assertEquals(1, titles.getItemCount());
         assertEquals("T /p/bm", titles.getItem(0));
         press(d, "Close");
