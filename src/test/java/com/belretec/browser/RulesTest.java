@@ -42,6 +42,7 @@ public class RulesTest {
             MemoryWarningListener, NavigationListener, PilotLoadingListener, StatusbarListener, TitleListener {
         Vector events = new Vector();
         synchronized void add(String e) { events.addElement(e); }
+        synchronized String joined() { return String.join(",", events); }
         public void contentLoadingBegin() { add("begin"); }
         public void contentLoadingRequest(String url) { add("request " + url); }
         public void contentLoadingConnect() { add("connect"); }
@@ -63,11 +64,14 @@ public class RulesTest {
 
     /** The events recorded until one starting with last, which ends the wait. */
     static String await(Recorder r, String last) throws Exception {
-        for (int i = 0; i < 200 && !String.join(",", r.events).matches("(.*,)?" + last + ".*"); i++)
+        for (int i = 0; i < 200 && !r.joined().matches("(.*,)?" + last + ".*"); i++)
             Thread.sleep(25);
-        String all = String.join(",", r.events);
-        r.events.removeAllElements();
-        return all;
+        Thread.sleep(100);
+        synchronized (r) {
+            String all = r.joined();
+            r.events.removeAllElements();
+            return all;
+        }
     }
 
     @Test
