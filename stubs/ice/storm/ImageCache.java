@@ -25,10 +25,6 @@ public class ImageCache {
         images.put(location, image);
     }
 
-    synchronized Image get(String location) {
-        return (Image) images.get(location);
-    }
-
     /**
      * Releases the images; with all, the cache forgets them too.
      */

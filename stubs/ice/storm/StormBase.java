@@ -60,7 +60,7 @@ public class StormBase {
     public void renderContent(String location, String target, String name) {
         Viewport vp = findViewportByName(name);
         if (vp == null) {
-            vp = new Viewport(this, name, null);
+            vp = new Viewport(name, null);
             viewports.put(name, vp);
             Container container = viewportCallback.createTopLevelContainer(vp);
             vp.getPilot().setContainer(container);

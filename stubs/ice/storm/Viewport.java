@@ -8,15 +8,13 @@ import java.awt.Frame;
  * Stand-in for the engine's viewport: a named place that shows one document.
  */
 public class Viewport {
-    private StormBase base;
     private String id;
     private Viewport parent;
     private Pilot pilot = new Pilot();
     private ContentLoader loader;
     private int zoom = 256;
 
-    Viewport(StormBase base, String id, Viewport parent) {
-        this.base = base;
+    Viewport(String id, Viewport parent) {
         this.id = id;
         this.parent = parent;
     }

@@ -6,7 +6,7 @@ package ice.storm;
 public class TestViewports {
 
     public static Viewport make(String id, Viewport parent) {
-        return new Viewport(new StormBase(), id, parent);
+        return new Viewport(id, parent);
     }
 
     public static Hint hint(String location, String type) {
