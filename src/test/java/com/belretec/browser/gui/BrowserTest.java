@@ -421,6 +421,7 @@ public class BrowserTest {
 
         click(locationButton("newTab"));
         waitFor("new tab", () -> pane().m_tabbedPanel.getComponentCount() == 3);
+        EventQueue.invokeAndWait(() -> { });
         final String id = currentId();
         enter(script("window.close()"));
         press(dialog("Script Request"), "Ok");
