@@ -44,9 +44,12 @@ public class HttpURLConnection {
         proxyResolver = resolver;
     }
 
-    /** Opens the connection, sending the cookies that match the URL. */
+    /** Opens the connection, sending the cookies that match the URL and ice.browser.http.agent. */
     public URLConnection connect() throws IOException {
         URLConnection c = url.openConnection(proxy());
+        String agent = Defs.sysProperty("ice.browser.http.agent");
+        if (agent != null && agent.length() > 0)
+            c.setRequestProperty("User-Agent", agent);
         String cookies = cookieManager.getCookieHeader(url);
         if (cookies != null)
             c.setRequestProperty("Cookie", cookies);

@@ -66,8 +66,9 @@ public class ContentLoader implements Runnable {
             doc = fetch(url, reload);
         } catch (IOException e) {
             exception = e;
-            if (finish())
+            if (isActive())
                 base.fire(vp, "contentLoading", this, "error");
+            finish();
             return;
         }
         if (!isActive())

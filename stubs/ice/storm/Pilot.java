@@ -76,7 +76,7 @@ public class Pilot {
     }
 
     static Font font(int zoom) {
-        return new Font("Serif", Font.PLAIN, Math.max(1, 12 * zoom / 256));
+        return new Font("Serif", Font.PLAIN, 12).deriveFont(Math.max(1f, 12f * zoom / 256));
     }
 
     /** The text of an HTML document: blocks on lines of their own, tags and scripts removed. */

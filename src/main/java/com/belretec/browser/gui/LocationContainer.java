@@ -225,7 +225,6 @@ public class LocationContainer extends Panel implements LocationListener,
 	 */
 	public void setDocumentLocation(String location) {
 		locationField.setText(location);
-		refreshActionListener();
 
 	}
 

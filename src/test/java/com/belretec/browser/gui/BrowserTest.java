@@ -173,6 +173,16 @@ public class BrowserTest {
         click(locationButton("go"));
         waitFor("go button", () -> (base + "/p/d").equals(current()));
 
+        int tab = pane().m_tabbedPanel.getSelectedIndex();
+        selectTab(1 - tab);
+        enter(base + "/slowgo");
+        selectTab(tab);
+        String other = ((TopLevelContainer) pane().m_tabbedPanel.getComponent(1 - tab)).getViewportId();
+        waitFor("background tab", () -> (base + "/slowgo").equals(Main.m_base.getHistoryManager().getCurrentLocation(other)));
+        locationField().setText(base + "/p/e");
+        click(locationButton("go"));
+        waitFor("go button of the selected tab", () -> (base + "/p/e").equals(current()));
+
         enter("http://127.0.0.1:1/");
         waitFor("error", () -> status().startsWith("Content Loading Error: java.net.ConnectException"));
     }
@@ -221,9 +231,9 @@ public class BrowserTest {
         final TextArea text = (TextArea) find(selected().getBrowserContainer(), TextArea.class);
         click(buttons().zoomInButton);
         click(buttons().zoomInButton);
-        waitFor("zoom in", () -> vp.getZoom() == 288 && text.getFont().getSize() == 13);
+        waitFor("zoom in", () -> vp.getZoom() == 288 && text.getFont().getSize2D() == 13.5f);
         click(buttons().zoomOutButton);
-        waitFor("zoom out", () -> vp.getZoom() == 272);
+        waitFor("zoom out", () -> vp.getZoom() == 272 && text.getFont().getSize2D() == 12.75f);
         pane().getMain().handleGesture(currentId(), new PrimitiveGesture(PrimitiveGesture.ZOOM_NORMAL));
         assertEquals(256, vp.getZoom());
         assertEquals(12, text.getFont().getSize());
@@ -309,6 +319,8 @@ public class BrowserTest {
         press(d, "Apply");
         waitFor("applied", () -> "http://www.example.org".equals(pane().getMain().getPreferences().getHomePage()));
         assertTrue(System.getProperty("ice.browser.http.agent").contains("Netscape6"));
+        go(base + "/p/agent?ns6");
+        assertTrue(lastAgent.contains("Netscape6"));
         assertTrue(new File(home, "IB5/ibprefs").exists());
 
         homeField.setText("unsaved");
@@ -327,6 +339,15 @@ public class BrowserTest {
         go(base + "/p/elsewhere");
         go(base + "/p/cached");
         assertEquals(2, hits("/p/cached"));
+
+        d = openDialog(buttons().optionsButton, "Options");
+        ((Choice) find(d, Choice.class)).select("none");
+        press(d, "Apply");
+        waitFor("cleared", () -> System.getProperty("ice.browser.http.agent") == null);
+        press(d, "Close");
+        waitFor("closed", () -> !showing("Options"));
+        go(base + "/p/agent?none");
+        assertFalse(lastAgent.contains("Netscape6"));
     }
 
     @Test
@@ -379,6 +400,7 @@ public class BrowserTest {
         go(base + "/p/before-big");
         enter(base + "/big");
         Dialog d = dialog("Warning! Low Memory!");
+        assertEquals("Stopped.", status());
         press(d, "OK");
         waitFor("closed", () -> !d.isShowing());
         assertEquals(base + "/p/before-big", current());

@@ -36,6 +36,7 @@ public class Harness {
     public static String base;
     public static Hashtable hits = new Hashtable();
     public static String lastCookie;
+    public static String lastAgent;
     public static File home;
 
     /** A fresh user.home and a page server on 127.0.0.1. */
@@ -63,6 +64,7 @@ public class Harness {
         String query = ex.getRequestURI().getQuery();
         synchronized (Harness.class) {
             hits.put(path, Integer.valueOf(hits(path) + 1));
+            lastAgent = ex.getRequestHeaders().getFirst("User-Agent");
             if (ex.getRequestHeaders().getFirst("Cookie") != null)
                 lastCookie = ex.getRequestHeaders().getFirst("Cookie");
         }
