@@ -127,10 +127,8 @@ public class SkinnableLabel extends Canvas
 
 	public SkinnableLabel( String text, Image image, int alignment )
 	{
-		setText( text );
+		this( text, DEFAULT_SKIN, alignment );
 		setBackgroundImage( image );
-		setAlignment( alignment );
-		indent = 0;
 	}
 
     /**

@@ -140,6 +140,17 @@ public class ControlsTest {
         assertFalse(darkBetween(paint(left), 0, 40));
         assertTrue(darkBetween(paint(left), 160, 200));
         frame.remove(left);
+
+        BufferedImage blue = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        Graphics g = blue.getGraphics();
+        g.setColor(Color.blue);
+        g.fillRect(0, 0, 8, 8);
+        SkinnableLabel withImage = new SkinnableLabel("WWWW", blue, SkinnableLabel.CENTER);
+        frame.add(withImage);
+        withImage.setSize(withImage.getPreferredSize());
+        assertEquals(withImage.getFontMetrics(withImage.getFont()).stringWidth("WWWW"), withImage.getWidth());
+        assertEquals(0x0000ff, rgb(paint(withImage), 0, 0));
+        frame.remove(withImage);
     }
 
     static boolean darkBetween(BufferedImage img, int x0, int x1) {
