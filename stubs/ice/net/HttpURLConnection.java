@@ -48,7 +48,7 @@ public class HttpURLConnection {
     public URLConnection connect() throws IOException {
         URLConnection c = url.openConnection(proxy());
         String agent = Defs.sysProperty("ice.browser.http.agent");
-        if (agent != null && agent.length() > 0)
+        if (agent != null)
             c.setRequestProperty("User-Agent", agent);
         String cookies = cookieManager.getCookieHeader(url);
         if (cookies != null)
