@@ -82,9 +82,8 @@ public class BrowserPropertyListener implements PropertyChangeListener {
     * Removes all cached listener data.
     */
   	public void clearListeners() {
-        // The tables are emptied and then left null, and getInstance keeps returning this
-        // instance. After this call, registering, removing or dispatching any event other than
-        // "hint" reaches a null table.
+        // The tables are emptied and kept, since getInstance keeps returning this instance and
+        // the viewports may still send it their events.
         navigationListeners.clear();
         titleListeners.clear();
         locationListeners.clear();
@@ -92,17 +91,8 @@ public class BrowserPropertyListener implements PropertyChangeListener {
         contentLoadingListeners.clear();
         imageLoadingListeners.clear();
         pilotLoadingListeners.clear();
-        
-        navigationListeners = null;
-        titleListeners = null;
-        locationListeners = null;
-        statusbarListeners = null;
-        contentLoadingListeners = null;
-        imageLoadingListeners = null;
-        pilotLoadingListeners = null;
 
         memoryWarningListeners.removeAllElements();
-        memoryWarningListeners = null;
     }
 
     /*
@@ -161,8 +151,8 @@ public class BrowserPropertyListener implements PropertyChangeListener {
         Enumeration enumeration;
 
         // The properties are tested by prefix in the order written, and the first branch that
-        // matches wins.
-        if (property.startsWith("contentL")) {
+        // matches wins; contentLoadingProgress is left to its own branch below.
+        if (property.startsWith("contentL") && !property.startsWith("contentLoadingP")) {
             // A memory error goes to every memory warning listener, whatever the viewport. It
             // replaces the contentLoadingError dispatch for that event.
             if (isMemoryProblem(evt)) {  // memory problem

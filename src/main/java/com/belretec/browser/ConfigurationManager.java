@@ -150,6 +150,7 @@ public class ConfigurationManager implements VetoableChangeListener {
 	    method.invoke(null, args);
 	} catch (Exception e) {
 	    // Can't set the proxy.
+	    if (Debug.ex) { Debug.ex(e); }
 	}
     }
 

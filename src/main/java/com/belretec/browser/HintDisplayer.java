@@ -78,7 +78,9 @@ public class HintDisplayer {
 		 * lookups such as Vector.contains would not use it.
 		 */
 		boolean equals(HostHistory h) {
-			if (host.equals(h.host) && content.equals(h.content)) {
+			// A null host or content type equals only another null.
+			if ((host == null ? h.host == null : host.equals(h.host))
+					&& (content == null ? h.content == null : content.equals(h.content))) {
 				return true;
 			} else {
 				return false;

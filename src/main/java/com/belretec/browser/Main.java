@@ -537,9 +537,9 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
 			return (Frame)nsv;
 		else {
 			// look up the topmost ancestor viewport
-			Viewport root = null;
-			// This walks up to the topmost ancestor viewport. The result is null when its
-			// container is not a Frame.
+			Viewport root = vp;
+			// This walks up to the topmost ancestor viewport, vp itself when it has no parent. The
+			// result is null when its container is not a Frame.
 			for (Viewport p = vp.getParent(); p != null; p = root.getParent())
 				root = p;
 			nsv = root.getTopLevelContainer();
@@ -554,8 +554,9 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
 
 	private void showCentered(Dialog dlg, Frame f) {
         dlg.pack();
-        Point p = f.getLocation();
-        Dimension d = f.getSize();
+        // Without a frame the dialog is centred on the screen.
+        Point p = f != null ? f.getLocation() : new Point();
+        Dimension d = f != null ? f.getSize() : dlg.getToolkit().getScreenSize();
         Dimension ds = dlg.getSize();
         // Centering is clamped at 0. A frame at x 10 and 200 wide with a 400 wide dialog gives 10
         // + (-200)/2 = -90, so x becomes 0.
@@ -595,8 +596,8 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
 
 		public void run() {
 			 dlg.pack();
-        	Point p = f.getLocation();
-        	Dimension d = f.getSize();
+        	Point p = f != null ? f.getLocation() : new Point();
+        	Dimension d = f != null ? f.getSize() : dlg.getToolkit().getScreenSize();
         	Dimension ds = dlg.getSize();
         	int x = p.x + (d.width - ds.width) / 2;
         	if (x < 0)

@@ -206,7 +206,7 @@ public class PrintPreview
                     zoomPercent = 128;
                     break;
                 case 2:
-                    zoomPercent = 196;
+                    zoomPercent = 192;
                     break;
                 case 3:
                     zoomPercent = 256;

@@ -118,6 +118,14 @@ public class RulesTest {
         listener.propertyChange(new PropertyChangeEvent(child, "title", null, "frame title"));
         listener.propertyChange(new PropertyChangeEvent(child, "outstandingCount", null, "2"));
         assertEquals("status from a frame", await(r, "status"));
+
+        listener.propertyChange(new PropertyChangeEvent(child, "contentLoadingProgress", null, "x 1024 4096"));
+        assertEquals("progress", await(r, "progress"));
+        listener.clearListeners();
+        listener.propertyChange(new PropertyChangeEvent(child, "status", null, "nobody hears"));
+        listener.addStatusbarListener(r, "v1");
+        listener.propertyChange(new PropertyChangeEvent(child, "status", null, "after clearing"));
+        assertEquals("status after clearing", await(r, "status"));
     }
 
     @Test
@@ -246,6 +254,9 @@ public class RulesTest {
         HintDisplayer.display(TestViewports.hint("http://h2.example/c.bin", "application/x-one"), vp);
         HintDisplayer.display(TestViewports.hint("http://h1.example/c.bin", "application/x-two"), vp);
         assertEquals(3, alerts.size());
+        HintDisplayer.display(TestViewports.hint("http://h1.example/d", null), vp);
+        HintDisplayer.display(TestViewports.hint("http://h1.example/e", null), vp);
+        assertEquals(4, alerts.size());
     }
 
     @Test

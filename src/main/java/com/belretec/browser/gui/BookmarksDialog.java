@@ -17,6 +17,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Vector;
 
 /**
@@ -192,8 +194,9 @@ class BookmarksDialog extends RIDialog implements ActionListener {
   } 
 
   /**
-   * The old file is deleted first, so an empty list leaves no file, which restoreBookmarks reads
-   * as no bookmarks. Write errors are ignored.
+   * An empty list deletes the old file, which restoreBookmarks reads as no bookmarks. Any other
+   * list is written to a new file that replaces the old one only once it is whole, so a write
+   * error, which is ignored, keeps the old list.
    */
   public void saveBookmarks(Vector bookmarks) {
     File dir = new File(Defs.sysProperty("user.home"));
@@ -201,8 +204,9 @@ class BookmarksDialog extends RIDialog implements ActionListener {
       dir = new File(Defs.sysProperty("user.dir"));
 
     File bookmarksFile = new File(dir, "bookmarks.pst");
+    File newFile = new File(dir, "bookmarks.pst.new");
 
-    if (bookmarksFile.exists())    
+    if (bookmarksFile.exists() && bookmarks.size() == 0)
       bookmarksFile.delete();  //delete old bookmarks file
 
     if (!(bookmarks.size() == 0))  { //don't save if empty
@@ -210,7 +214,7 @@ class BookmarksDialog extends RIDialog implements ActionListener {
       ObjectOutputStream os = null;
 
       try {
-        bookmarksStream = new FileOutputStream(bookmarksFile);
+        bookmarksStream = new FileOutputStream(newFile);
         os = new ObjectOutputStream(bookmarksStream);
       } catch (IOException e) {}        
 
@@ -219,7 +223,13 @@ class BookmarksDialog extends RIDialog implements ActionListener {
           os.writeObject(bookmarks);
           os.close();
           bookmarksStream.close();
-        } catch (IOException e) {}        
+          Files.move(newFile.toPath(), bookmarksFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+        } finally {
+          try {
+            bookmarksStream.close();
+          } catch (IOException e) {}
+        }
       }
     }  
   }

@@ -63,13 +63,14 @@ public class ButtonContainer extends SkinnablePanel implements NavigationListene
 
 		// make sure that we get window events
 		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
-		// Any exception from initComponents is printed and not rethrown, so the container is still
-		// built even if setup stopped partway and some buttons are still null.
+		// Any exception from initComponents is printed and rethrown, so no container whose setup
+		// stopped partway, with some buttons still null, is handed out.
 		try {
 			initComponents();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 

@@ -117,30 +117,32 @@ public class LocationContainer extends Panel implements LocationListener,
 
 			logoButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
-					LocationContainer.this
+					instance
 							.fireGesture(new LocationGesture(fixURL("http://www.browser-vendor.example")));
 				}
 			});
 
 			newTabButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
-					LocationContainer.this.fireGesture(new PrimitiveGesture(9));
+					instance.fireGesture(new PrimitiveGesture(9));
 				}
 			});
 
 			closeTabButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
-					LocationContainer.this.fireGesture(new PrimitiveGesture(8));
+					instance.fireGesture(new PrimitiveGesture(8));
 				}
 			});
 
 			aboutButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
-					LocationContainer.this.fireGesture(new PrimitiveGesture(12));
+					instance.fireGesture(new PrimitiveGesture(12));
 				}
 			});
 
 		}
+		// The shared buttons serve the newest container until another one takes them.
+		refreshActionListener();
 
 		// Create location Field
 		locationField = new TextField();
@@ -232,6 +234,8 @@ public class LocationContainer extends Panel implements LocationListener,
 	 * Refresh action listener for the go button
 	 */
 	private void refreshActionListener() {
+		// The logo, new tab, close tab and about buttons fire on this instance too.
+		instance = this;
 		if (goButton != null) {
 			// remove old actionListener
 			if (goListener != null)

@@ -445,10 +445,14 @@ public class BrowserTest {
         waitFor("new tab", () -> pane().m_tabbedPanel.getComponentCount() == 3);
         EventQueue.invokeAndWait(() -> { });
         final String id = currentId();
-        enter(script("window.close()"));
+        enter(script("window.close(); alert('after close')"));
         press(dialog("Script Request"), "Ok");
         waitFor("closed by script", () -> Main.m_base.findViewportByName(id) == null
             && pane().m_tabbedPanel.getComponentCount() == 2);
+        Dialog after = dialog("Script Alert");
+        assertEquals("after close", label(after));
+        press(after, "Ok");
+        waitFor("closed", () -> !after.isShowing());
     }
 
     @Test
@@ -508,5 +512,19 @@ public class BrowserTest {
         waitFor("closed", () -> !showing("Options"));
         go(base + "/p/direct");
         assertTrue(documentText().contains("Page /p/direct"));
+    }
+
+    @Test
+    public void b19_sharedLocationButtonsServeTheNewestContainer() throws Exception {
+        final Vector gestures = new Vector();
+        LocationContainer lc = new LocationContainer(new java.awt.Panel());
+        lc.addGestureListener(g -> gestures.addElement(g));
+        ((TextField) find(lc, TextField.class)).setText("typed.example");
+        click(skinButton(lc, "go"));
+        waitFor("go", () -> gestures.size() == 1);
+        assertEquals("http://typed.example", ((com.belretec.browser.gesture.LocationGesture) gestures.elementAt(0)).getLocation());
+        click(skinButton(lc, "newTab"));
+        waitFor("new tab", () -> gestures.size() == 2);
+        assertEquals(PrimitiveGesture.OPEN, ((PrimitiveGesture) gestures.elementAt(1)).getPrimitiveType());
     }
 }
