@@ -31,6 +31,10 @@ public abstract class LightweightBase extends Component {
     protected abstract Dimension figureMySize(Graphics g);
 
     public Dimension getPreferredSize() {
-        return figureMySize(getGraphics());
+        Graphics g = getGraphics();
+        Dimension size = figureMySize(g);
+        if (g != null)
+            g.dispose();
+        return size;
     }
 }

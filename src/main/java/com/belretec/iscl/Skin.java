@@ -126,6 +126,7 @@ public class Skin {
 		preload();
 	    } catch (InterruptedException e) {
 		e.printStackTrace();
+		Thread.currentThread().interrupt();
 	    }
 	}
     }
@@ -211,9 +212,10 @@ public class Skin {
 	    try {
 		preload();
 	    } catch (InterruptedException e) {
-		// The interruption is printed and swallowed, so the caller sees no error and the skin
+		// The interruption is printed and the thread's interrupt status set again; the skin
 		// stays marked not preloaded.
 		e.printStackTrace();
+		Thread.currentThread().interrupt();
 	    }
 	}
     }

@@ -237,6 +237,7 @@ public class SkinManager {
       } catch (InterruptedException e) {
         //probably won't preload all the images
         //make sure skin.m_isPreloaded stays false
+        Thread.currentThread().interrupt();
       }
       // Restoring true calls preload() again, which waits once more for every tracked image.
       skin.setAutoPreload(wasAutoPreload);
@@ -397,6 +398,10 @@ public class SkinManager {
     } catch (IOException ex) {
       // should rarely happen
       ex.printStackTrace();
+    } finally {
+      try {
+        bufInput.close();
+      } catch (IOException ex) {}
     }
     return image;
   }

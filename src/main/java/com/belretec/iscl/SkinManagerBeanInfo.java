@@ -141,7 +141,7 @@ public class SkinManagerBeanInfo extends SimpleBeanInfo {
 		    if ( iconName4 == null )
 		        return null;
 		    else {
-          	if( iconName4 == null )
+          	if( icon4 == null )
           	   icon4 = loadImage( iconName4 );
           	return icon4;
       	}

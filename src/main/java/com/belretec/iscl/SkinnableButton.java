@@ -238,7 +238,9 @@ public class SkinnableButton
   private void updateSize() {
     // Without a peer getGraphics returns null, and the button cannot be sized yet.
     if( getPeer() != null ) {
-	   Dimension size = figureMySize(getGraphics());
+	   Graphics g = getGraphics();
+	   Dimension size = figureMySize(g);
+	   if (g != null) g.dispose();
 	   // A zero or negative size is ignored and the current size is kept.
 	   if( (size.width>0) && (size.height>0) ) {
 		   setSize( size.width, size.height );
@@ -545,6 +547,8 @@ public class SkinnableButton
    * Will determine what image to draw.
    */
   public void processMouseEvent(MouseEvent e) {
+    // Registered mouse listeners hear every event first.
+    super.processMouseEvent(e);
     // Other event IDs, such as MOUSE_CLICKED, are ignored.
     switch (e.getID()) {
     case MouseEvent.MOUSE_PRESSED:

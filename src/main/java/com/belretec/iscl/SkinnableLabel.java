@@ -358,6 +358,7 @@ public class SkinnableLabel extends Canvas
 		// The buffer holds only the background. The text is drawn straight onto the real graphics
 		// afterwards.
 		realGC.drawImage( buf, 0, 0, null );
+		g.dispose();
 
 		g = realGC;
 		FontMetrics fm = getFontMetrics( getFont() );

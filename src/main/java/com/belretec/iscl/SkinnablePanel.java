@@ -217,10 +217,14 @@ public class SkinnablePanel extends Panel implements Skinnable{
 	}
 	
 	/**
-	 * This skips the default background clear before paint, so the buffered frame is not flashed
-	 * over.
+	 * This skips the default background clear before a buffered paint, so the buffered frame is
+	 * not flashed over. Without the buffer the background is filled here, as the default does.
 	 */
 	public void update(Graphics g){
+		if(!isDoubleBuffered()){
+			g.setColor(getBackground());
+			g.fillRect(0, 0, getSize().width, getSize().height);
+		}
 		paint(g);
 	}
 	

@@ -224,7 +224,7 @@ public class SkinnablePanelBeanInfo extends SimpleBeanInfo {
                   if (iconName4 == null)
                       return null;
                   else {
-                      if (iconName4 == null) {
+                      if (iconImage4 == null) {
                           iconImage4 = loadImage(iconName4);
                       } 
                       return iconImage4;

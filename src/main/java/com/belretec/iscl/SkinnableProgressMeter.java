@@ -275,7 +275,7 @@ public class SkinnableProgressMeter extends LightweightBase implements Skinnable
         }
 
         g.drawImage(buffer, 0, 0, this);
-        g.dispose();
+        bufferGraphics.dispose();
     }
 
     /*

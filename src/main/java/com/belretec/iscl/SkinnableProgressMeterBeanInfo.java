@@ -236,7 +236,7 @@ public class SkinnableProgressMeterBeanInfo extends SimpleBeanInfo {
                   if (iconName4 == null)
                       return null;
                   else {
-                      if (iconName4 == null) {
+                      if (iconImage4 == null) {
                           iconImage4 = loadImage(iconName4);
                       } 
                       return iconImage4;

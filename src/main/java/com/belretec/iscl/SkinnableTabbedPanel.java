@@ -279,8 +279,10 @@ public class SkinnableTabbedPanel extends Container implements Skinnable {
 		// getComponentCount() is overridden to count pages. With no more pages than
 		// visibleTabCount, every tab stays shown and nothing moves.
 		if (getComponentCount() > visibleTabCount) {
-			for (int i = 0; i < visibleTabCount; i++) {
-				tabHolder.getComponent(m_firstVisible + i).setVisible(false);
+			// Every tab from the first visible one on is hidden, since scrolling left shows a tab
+			// without hiding one on the right.
+			for (int i = m_firstVisible; i <= idx; i++) {
+				tabHolder.getComponent(i).setVisible(false);
 			}
 			// Shows the visibleTabCount tabs ending at idx, so idx must be at least
 			// visibleTabCount - 1. Example: 3 visible and idx 5 shows tabs 3, 4 and 5, and
@@ -481,11 +483,16 @@ public class SkinnableTabbedPanel extends Container implements Skinnable {
 		tabHolder.invalidate();
 		updateScrollButtons();
 		// The tab now at the same index is selected, or the previous one when the last tab was
-		// removed.
+		// removed; with no tab left, none is. A tab removed before the selected one moves the
+		// selection down with its page.
 		if (idx == selectedIndex) {
 			if (idx >= tabHolder.getComponentCount() )
 				idx--;
+			if (idx < 0)
+				selectedIndex = -1;
 			setSelectedIndex(idx);
+		} else if (idx < selectedIndex) {
+			selectedIndex--;
 		}
 		tabHolder.validate();
 	}

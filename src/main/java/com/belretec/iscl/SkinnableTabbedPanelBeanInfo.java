@@ -213,7 +213,7 @@ public class SkinnableTabbedPanelBeanInfo extends SimpleBeanInfo {
                 return iconCache3;
             case BeanInfo.ICON_MONO_32x32:
                 if (iconName4 == null) return null;
-                if (iconName4 == null) iconCache4 = loadImage(iconName4);
+                if (iconCache4 == null) iconCache4 = loadImage(iconName4);
                 return iconCache4;
         }
         return null;

@@ -97,6 +97,7 @@ public class SkinnableToggle extends LightweightBase implements Skinnable {
         }
         final Graphics graphics = getGraphics();
         final Dimension size = figureMySize(graphics);
+        if (graphics != null) graphics.dispose();
         // Image sizes are -1 while still unknown. A non-positive size leaves the current size
         // unchanged.
         if (size.width <= 0 || size.height <= 0) {
@@ -216,6 +217,8 @@ public class SkinnableToggle extends LightweightBase implements Skinnable {
     }
 
     public void processMouseEvent(MouseEvent e) {
+        // Registered mouse listeners hear every event first.
+        super.processMouseEvent(e);
         if (! isEnabled()) {
             return;
         }

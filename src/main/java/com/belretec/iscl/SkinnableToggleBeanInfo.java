@@ -102,7 +102,7 @@ public class SkinnableToggleBeanInfo extends SimpleBeanInfo
             case BeanInfo.ICON_MONO_32x32:
                 if( iconName4 == null )
                     return null;
-                if( iconName4 == null )
+                if( icon4 == null )
                     icon4 = loadImage( iconName4 );
                 return icon4;
             default:    return null;

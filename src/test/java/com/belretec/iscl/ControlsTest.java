@@ -8,6 +8,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Label;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
@@ -70,6 +71,10 @@ public class ControlsTest {
         b.setSize(8, 8);
         final Vector fired = new Vector();
         b.addActionListener(e -> fired.addElement(e.getActionCommand()));
+        final Vector heard = new Vector();
+        b.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) { heard.addElement(e); }
+        });
         assertEquals(0xff0000, rgb(paint(b), 4, 4));
         mouse(b, MouseEvent.MOUSE_ENTERED);
         assertEquals(0x00ff00, rgb(paint(b), 4, 4));
@@ -77,6 +82,7 @@ public class ControlsTest {
         assertEquals(0x0000ff, rgb(paint(b), 4, 4));
         mouse(b, MouseEvent.MOUSE_RELEASED);
         assertEquals("[cmd]", fired.toString());
+        assertEquals(1, heard.size());
 
         b.setEnabled(false);
         int grey = rgb(paint(b), 4, 4);
@@ -104,9 +110,14 @@ public class ControlsTest {
         SkinnableToggle t = new SkinnableToggle("t1");
         final Vector states = new Vector();
         t.addActionListener(e -> states.addElement(Boolean.valueOf(t.getState())));
+        final Vector heard = new Vector();
+        t.addMouseListener(new MouseAdapter() {
+            public void mouseReleased(MouseEvent e) { heard.addElement(e); }
+        });
         mouse(t, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED);
         mouse(t, MouseEvent.MOUSE_PRESSED);
         assertEquals("[true, false]", states.toString());
+        assertEquals(1, heard.size());
         t.setEnabled(false);
         mouse(t, MouseEvent.MOUSE_PRESSED);
         assertFalse(t.getState());
@@ -173,6 +184,11 @@ public class ControlsTest {
         assertEquals(0xff0000, rgb(paint(p), 20, 20));
         p.setDisplayMode(SkinnablePanel.TILE);
         assertEquals(0xff0000, rgb(paint(p), 35, 2));
+
+        BufferedImage shown = paint(p);
+        p.setSkin("none");
+        p.update(shown.getGraphics());
+        assertEquals(0xffffff, rgb(shown, 20, 20));
         frame.remove(p);
     }
 
@@ -238,10 +254,35 @@ public class ControlsTest {
         assertEquals(0, tabs.getSelectedIndex());
         assertEquals("renamed", tabs.getTabLabel(1));
 
+        tabs.setSelectedIndex(2);
+        Component selected = tabs.getSelectedComponent();
+        tabs.remove(tabs.getComponent(0));
+        assertSame(selected, tabs.getSelectedComponent());
+        assertEquals(1, tabs.getSelectedIndex());
+
         tabs.setTabsVisible(false);
         assertFalse(tabs.m_tabNavPanel.isVisible());
         tabs.setTabsVisible(true);
         assertTrue(tabs.m_tabNavPanel.isShowing());
         frame.remove(tabs);
+    }
+
+    @Test
+    public void l7_tabbedPanelScrollWindowAndLastPage() throws Exception {
+        SkinnableTabbedPanel tabs = new SkinnableTabbedPanel();
+        for (int i = 0; i < 6; i++)
+            tabs.add("page" + i, new Label("p" + i));
+        for (int i = 0; i < 3; i++)
+            mouse(tabs.m_leftButton, MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED);
+        assertFalse(tabs.m_leftButton.isEnabled());
+        tabs.add("page6", new Label("p6"));
+        String shown = "";
+        for (int i = 0; i < 7; i++)
+            shown += ((Component) tabs.m_tabList.elementAt(i)).isVisible() ? i : "";
+        assertEquals("456", shown);
+
+        while (tabs.getComponentCount() > 0)
+            tabs.remove(tabs.getComponent(tabs.getComponentCount() - 1));
+        assertEquals(-1, tabs.getSelectedIndex());
     }
 }

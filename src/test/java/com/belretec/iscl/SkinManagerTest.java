@@ -64,6 +64,9 @@ public class SkinManagerTest {
         fromDir.addImagePlaceholder("normal");
         sm.populateSkin(fromDir);
         assertEquals(5, width(fromDir, "normal"));
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (int i = 0; fds != null && i < fds.length; i++)
+            assertFalse(String.valueOf(fds[i].getCanonicalFile()).startsWith(dir.getCanonicalPath()));
 
         Skin own = new Skin("go");
         own.addImagePlaceholder("normal");
