@@ -182,7 +182,8 @@ public class AntTasksTest {
             + "<target tid='all' name='all' type='zip'/>"
             + "<target tid='core' name='core' useversion='false' type='dir'/>"
             + "<target tid='unused' name='unused' type='zip' if='not.set'/>"
-            + "<map targets='all, core'><subset includes='core/**'/></map>"
+            + "<target tid='typed' type='zip' name='typed' useversion='false'/>"
+            + "<map targets='all, core typed'><subset includes='core/**'/></map>"
             + "<map targets='all nosuch'><subset includes='ui/**'/></map>"
             + "</bundle></target>");
         assertEquals("[all_1.0/, all_1.0/core/, all_1.0/core/a.txt, all_1.0/ui/, all_1.0/ui/b.txt]",
@@ -190,6 +191,7 @@ public class AntTasksTest {
         assertTrue(new File(dir, "out/core/core/a.txt").exists());
         assertFalse(new File(dir, "out/core/ui").exists());
         assertFalse(new File(dir, "out/unused_1.0.zip").exists());
+        assertEquals("[typed_1.0/, typed_1.0/core/, typed_1.0/core/a.txt]", entries(new File(dir, "out/typed.zip")));
     }
 
     @Test
@@ -202,6 +204,8 @@ public class AntTasksTest {
         assertTrue(entries(new File(dir, "out/all.jar")).contains("x.txt, y.txt"));
         String first = entries(new File(dir, "out/first.jar"));
         assertTrue(first.contains("x.txt") && !first.contains("y.txt"));
+        assertTrue(ant(false, "<target name='run'><jarrepack srcdir='" + dir + "/jars' destdir='" + dir + "/out2' targets='all.jar'>"
+            + "<jar name='a.jar' targets='0'/><jar name='missing.jar' targets='0'/></jarrepack></target>").contains("missing.jar"));
     }
 
     @Test

@@ -142,8 +142,7 @@ public class Bundle extends Task {
 
 		//--------------------------------------------------------------------------------
 		public void setType(String value) throws BuildException{
-			// name, useversion, destDir and version are read at this point. Values set after the
-			// type do not change the output path.
+			// The output path is set in perform, so name and useversion may come after the type.
 			type = value;
 
 			if (type.equals("zip")) {
@@ -152,13 +151,8 @@ public class Bundle extends Task {
 				we.setValue ("create");
 				zipTask.setWhenempty (we);
 
-				String zipFile = destDir + "/" + name + (useversion? "_" + version : "") + ".zip";
-				zipTask.setZipfile(fileUtils.normalize(zipFile));
-
 			} else if (type.equals("dir")) {
                 copyTask = (Copy) getProject().createTask("copy");
-				String zipFile = destDir + "/" + name + (useversion? "_" + version : "");
-				copyTask.setTodir(fileUtils.normalize(zipFile));
 				copyTask.setIncludeEmptyDirs (false);
 
 			} else {  // illegal type
@@ -203,10 +197,16 @@ public class Bundle extends Task {
 			if (cancel())
 				return;
 
-			if (zipTask != null)
+			if (zipTask != null) {
+				String zipFile = destDir + "/" + name + (useversion? "_" + version : "") + ".zip";
+				zipTask.setZipfile(fileUtils.normalize(zipFile));
 				zipTask.execute();
-			if (copyTask != null)
+			}
+			if (copyTask != null) {
+				String zipFile = destDir + "/" + name + (useversion? "_" + version : "");
+				copyTask.setTodir(fileUtils.normalize(zipFile));
 				copyTask.execute();
+			}
 		}
 	}
 

@@ -62,12 +62,16 @@ public class CvsTags extends Task {
 		getProject().setProperty("cvs.tag", tag != null ? tag : revision);
         props.put("cvs.tag", tag != null ? tag : revision);
         if (dest != null) {
-           // Write errors are swallowed, and the Ant properties stay set anyway.
+           // A write error fails the task; the Ant properties stay set anyway.
            try {
 			   OutputStream out = new FileOutputStream(dest);
-			   props.save(out, "");
-			   out.close();
+			   try {
+				   props.store(out, "");
+			   } finally {
+				   out.close();
+			   }
 		   } catch (Exception any) {
+			   throw new BuildException(any, getLocation());
 		   }
 		}
 	}

@@ -42,7 +42,8 @@ public class JarRepack extends Task {
 	int len = jars.size();
 	for (int i = 0; i < len; i++) {
 	    RJar jar = (RJar) jars.elementAt(i);
-	    // Any failure while handling one jar skips the rest of that jar and moves on to the next.
+	    // A jar that is missing or does not unpack fails the task; any other failure while
+	    // handling one jar skips the rest of that jar and moves on to the next.
 	    try {
 		// unzips jar file into a temp directory
 		Expand exp = (Expand) project.createTask("unzip");
@@ -51,7 +52,7 @@ public class JarRepack extends Task {
 		exp.perform();
 		
 		Delete del = (Delete) project.createTask("delete");
-		del.setFile(new File(tempDir + "/" + jar.name + "/meta-inf/Manifest.mf"));
+		del.setFile(new File(tempDir + "/" + jar.name + "/META-INF/MANIFEST.MF"));
 		del.perform();
 		
 		st = new StringTokenizer(jar.targets);
@@ -73,6 +74,8 @@ public class JarRepack extends Task {
 		    } catch (Exception ex) {
 		    }
 		}
+	    } catch (BuildException ex) {
+		throw ex;
 	    } catch (Exception ex) {
 	    }
 	}

@@ -15,6 +15,8 @@ public class PropertyWrite extends Task {
 
     public void execute() throws BuildException {
 	Properties p = new Properties();
+	if (props == null)
+	    throw new BuildException("Attribute properties is required.", getLocation());
 	// Names may be split by commas or spaces; properties that are not set are left out.
 	StringTokenizer st = new StringTokenizer(props, ", ");
 	while (st.hasMoreTokens()) {
@@ -23,14 +25,18 @@ public class PropertyWrite extends Task {
 	    if (prop != null)
 		p.put(val, prop);
 	}
-	// Without dest the properties are only collected, and write errors are ignored.
+	// Without dest the properties are only collected; a write error fails the task.
 	if (dest != null) {
 	    System.out.println("Writing to " + dest + ":"+p);
 	    try {
 	    OutputStream os = new FileOutputStream(dest);
-	    p.save(os, "");
-	    os.close();
+	    try {
+		p.store(os, "");
+	    } finally {
+		os.close();
+	    }
 	    } catch (Exception ex) {
+		throw new BuildException(ex, getLocation());
 	    }
 
 	}
