@@ -163,7 +163,9 @@ public class BrowserTest {
     @Test
     public void b02_locationFieldAndGoButton() throws Exception {
         enter(base.substring("http://".length()) + "/p/c");
-        waitFor("fixed url", () -> (base + "/p/c").equals(current()) && "Done.".equals(status()));
+        // the title event comes after the location one
+        waitFor("fixed url", () -> (base + "/p/c").equals(current()) && "Done.".equals(status())
+            && "T /p/c".equals(pane().getTitle()));
         assertEquals(base + "/p/c", locationField().getText());
         assertEquals("127.0.0.1", pane().m_tabbedPanel.getTabLabel(pane().m_tabbedPanel.getSelectedIndex()));
         assertEquals("T /p/c", pane().getTitle());

@@ -244,11 +244,28 @@ public class Harness {
         return false;
     }
 
+    /**
+     * True when no thread is between showing a dialog and waiting in its modal loop; a hide in
+     * that gap is lost by AWT, and the show never returns.
+     */
+    static boolean modalLoopsRunning() {
+        java.util.Iterator stacks = Thread.getAllStackTraces().values().iterator();
+        while (stacks.hasNext()) {
+            StackTraceElement[] st = (StackTraceElement[]) stacks.next();
+            for (int i = 1; i < st.length; i++)
+                if (st[i].getClassName().equals("java.awt.Dialog") && st[i].getMethodName().equals("show")
+                        && !st[i - 1].getClassName().equals("java.awt.WaitDispatchSupport"))
+                    return false;
+        }
+        return true;
+    }
+
     /** Presses the button with this label in c, on the event thread. */
-    static void press(Container c, String label) {
+    static void press(Container c, String label) throws Exception {
         final Button b = button(c, label);
         if (b == null)
             fail("no button " + label);
+        waitFor("modal loops", Harness::modalLoopsRunning);
         EventQueue.invokeLater(() -> {
             ActionListener[] ls = b.getActionListeners();
             for (int i = 0; i < ls.length; i++)
