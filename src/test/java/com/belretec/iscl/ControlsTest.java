@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Label;
@@ -53,10 +54,15 @@ public class ControlsTest {
             c.dispatchEvent(new MouseEvent(c, ids[i], 0, 0, 1, 1, 1, false));
     }
 
+    /** Paints on the event thread, as the control's own repaints do, since they share its buffer. */
     static BufferedImage paint(Component c) {
         BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics g = img.getGraphics();
-        c.paint(g);
+        try {
+            EventQueue.invokeAndWait(() -> c.paint(g));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         return img;
     }
 

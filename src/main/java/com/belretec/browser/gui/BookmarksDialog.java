@@ -222,7 +222,6 @@ class BookmarksDialog extends RIDialog implements ActionListener {
         try {
           os.writeObject(bookmarks);
           os.close();
-          bookmarksStream.close();
           Files.move(newFile.toPath(), bookmarksFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
         } finally {

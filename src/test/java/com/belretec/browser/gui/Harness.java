@@ -249,9 +249,7 @@ public class Harness {
      * that gap is lost by AWT, and the show never returns.
      */
     static boolean modalLoopsRunning() {
-        java.util.Iterator stacks = Thread.getAllStackTraces().values().iterator();
-        while (stacks.hasNext()) {
-            StackTraceElement[] st = (StackTraceElement[]) stacks.next();
+        for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
             for (int i = 1; i < st.length; i++)
                 if (st[i].getClassName().equals("java.awt.Dialog") && st[i].getMethodName().equals("show")
                         && !st[i - 1].getClassName().equals("java.awt.WaitDispatchSupport"))
