@@ -143,7 +143,7 @@ public class BrowserPropertyListener implements PropertyChangeListener {
             eventId = eventSource.getId();
         else {
 	    while (topLevelViewport.getParent() != null)
-		    topLevelViewport = (Viewport)topLevelViewport.getParent();
+		    topLevelViewport = topLevelViewport.getParent();
 
 	    eventId = topLevelViewport.getId();
 	}
@@ -227,9 +227,9 @@ public class BrowserPropertyListener implements PropertyChangeListener {
                 }
 
                 while (enumeration.hasMoreElements()) {
-                    NavigationListener bd = (NavigationListener)enumeration.nextElement();
-                    bd.setBackEnabled(backEnabled);
-                    bd.setFwdEnabled(fwdEnabled);
+                    NavigationListener nl = (NavigationListener)enumeration.nextElement();
+                    nl.setBackEnabled(backEnabled);
+                    nl.setFwdEnabled(fwdEnabled);
                 }
             }
         } else if ( isTopLevel && property.startsWith("tit")) { // title
@@ -333,12 +333,12 @@ public class BrowserPropertyListener implements PropertyChangeListener {
      * webFrameId must equal the id of the top-level viewport, because dispatch looks listeners up
      * by that id.
      */
-    public void addNavigationListener(NavigationListener bd, String webFrameId) {
-        addListener(navigationListeners, bd, webFrameId);
+    public void addNavigationListener(NavigationListener nl, String webFrameId) {
+        addListener(navigationListeners, nl, webFrameId);
     }
 
-    public void removeNavigationListener(NavigationListener bd, String webFrameId) {
-        removeListener(navigationListeners, bd, webFrameId);
+    public void removeNavigationListener(NavigationListener nl, String webFrameId) {
+        removeListener(navigationListeners, nl, webFrameId);
     }
 
     public void addTitleListener(TitleListener tl, String webFrameId) {
@@ -409,19 +409,19 @@ public class BrowserPropertyListener implements PropertyChangeListener {
         return (listeners != null ? listeners.elements(): null);
     }
 
-    private void addListener(Hashtable ht, Object bd, String webFrameId) {
+    private void addListener(Hashtable ht, Object listener, String webFrameId) {
         Vector listeners = (Vector)ht.get(webFrameId);
         if (listeners == null) {
             listeners = new Vector();
             // The Vector stays in the table even after all its listeners are removed.
             ht.put(webFrameId, listeners);
         }
-        listeners.addElement(bd);
+        listeners.addElement(listener);
     }
 
-    private void removeListener(Hashtable ht, Object bd, String webFrameId) {
+    private void removeListener(Hashtable ht, Object listener, String webFrameId) {
         Vector listeners = (Vector)ht.get(webFrameId);
         if (listeners != null)
-            listeners.removeElement(bd);
+            listeners.removeElement(listener);
     }
 }

@@ -55,12 +55,12 @@ public class ConfigurationManager implements VetoableChangeListener {
     }
 
     /**
-     * Runs only while no cookie manager is held, and only when cookie handling is 2. Once a
+     * Runs only while no cookie manager is held, and only when cookie handling is ALWAYS. Once a
      * manager is obtained, later calls do nothing.
      */
     public void configureCookies(Preferences prefs) {
         if (cookieManager == null) {
-	    if (prefs.getCookieHandling() == 2) {
+	    if (prefs.getCookieHandling() == Preferences.ALWAYS) {
 		cookieManagerClass = Defs.getClass("ice.net.CookieManager");
 		
 		if (cookieManagerClass != null) {

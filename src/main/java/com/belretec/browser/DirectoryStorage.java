@@ -20,7 +20,7 @@ public class DirectoryStorage extends DataStorage {
     private String dirName;
 
    
-    private final HashArray ensureEntry = new HashArray(); // one lock object per key
+    private final HashArray locks = new HashArray(); // one lock object per key
     private File baseDirectory;
 
 
@@ -42,7 +42,7 @@ public class DirectoryStorage extends DataStorage {
      * Different keys can proceed in parallel.
      */
     private Object lockFor(String key) {
- 	return ensureEntry.ensureEntry(key); 
+ 	return locks.ensureEntry(key); 
     }
 
     public byte[] get(String key) throws java.io.IOException {

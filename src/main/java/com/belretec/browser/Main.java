@@ -227,7 +227,7 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
 
 		Enumeration en = topLevelContainers.keys();
 		while (en.hasMoreElements()) {
-			v.addElement((String)en.nextElement());
+			v.addElement(en.nextElement());
 		}
 
 		String[] topIds = new String[v.size()];
@@ -263,52 +263,52 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
 			case 0: { // primitive gesture
 				Viewport v;
 				switch(((PrimitiveGesture)gesture).getPrimitiveType()) {
-					case 0: // back
+					case PrimitiveGesture.BACK:
 						m_base.getHistoryManager().goBack(viewportId);
 						break;
 
-					case 1: // forward
+					case PrimitiveGesture.FWD:
 						m_base.getHistoryManager().goForward(viewportId);
 						break;
 
-					case 2: // reload
+					case PrimitiveGesture.RELOAD:
 						m_base.getHistoryManager().reload(viewportId);
 						break;
 
-					case 3: // stop
+					case PrimitiveGesture.STOP:
 						m_base.stopLoading(viewportId);
 						break;
 
-					case 4: // zoom in
+					case PrimitiveGesture.ZOOM_IN:
 						v = m_base.findViewportByName(viewportId);
 						if(v != null)
 							v.setZoom(v.getZoom()+16);
 						break;
 
-					case 5: // zoom out
+					case PrimitiveGesture.ZOOM_OUT:
 						v = m_base.findViewportByName(viewportId);
 						if(v != null)
 							v.setZoom(v.getZoom()-16);
 						break;
 
-					case 6: // reset zoom
+					case PrimitiveGesture.ZOOM_NORMAL:
 						v = m_base.findViewportByName(viewportId);
 						if(v != null)
 							v.setZoom(256);
 						break;
 
-					case 7: // home page
+					case PrimitiveGesture.HOME:
 						m_base.renderContent(getPreferences().getHomePage(), null, viewportId);
 						break;
 
-					case 101: // search page
+					case PrimitiveGesture.SEARCH:
 						m_base.renderContent(getPreferences().getSearchPage(), null, viewportId);
 						break;
 
-					case 9: // new window
+					case PrimitiveGesture.OPEN: // new window
 						m_base.renderContent(getPreferences().getHomePage(), null, "ice"+windowCounter++);
 						break;
-                    case 8: // close window
+                    case PrimitiveGesture.CLOSE: // close window
                         boolean doClose = true;
                         // Only the last remaining window asks first, because emptying
                         // topLevelContainers makes disposeTopLevelContainer exit the application.
@@ -320,14 +320,14 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
                             m_base.closeViewport(viewportId);
 
                         break;
-					case 10: { // stop all windows
+					case PrimitiveGesture.STOP_ALL: {
 						String[] topIds = getTopLevelIds();
 						for(int i=0; i<topIds.length; i++) {
 							m_base.stopLoading(topIds[i]);
 						}
 						break;
 					}
-					case 11: // image loading toggled
+					case PrimitiveGesture.IMAGE_LOADING_TOGGLE:
 						// get the current value from prefs
 						setLoadImages(getPreferences().getLoadImages());
 						break;

@@ -42,7 +42,7 @@ public class PrintPreview
     private Button prevButton;
     private Choice zoomChoice;
 
-    private StormPrinter createPrinter;
+    private StormPrinter previewPrinter;
     private Pilot pilot;
     private Frame parentFrame;
     private Thread printThread;
@@ -50,7 +50,7 @@ public class PrintPreview
     /**
      * Zoom uses 256 for 100%, matching the choice list: 25% is 64 and 400% is 1024.
      */
-    private int zoomPercent = 256;
+    private int zoom = 256;
     private Properties printProperties = new Properties();
     private int pageWidth = 570;
     private int pageHeight = 750;
@@ -103,12 +103,12 @@ public class PrintPreview
         pilot = stormBase.findViewportByName (viewportName).getPilot();
         // The first page is laid out here so the component has something to paint when first
         // shown.
-        createPrinter = pilot.createPrinter();
-        createPrinter.setPageSize (pageWidth, pageHeight);
-        createPrinter.setZoom (zoomPercent);
-        createPrinter.layoutNextPage();
+        previewPrinter = pilot.createPrinter();
+        previewPrinter.setPageSize (pageWidth, pageHeight);
+        previewPrinter.setZoom (zoom);
+        previewPrinter.layoutNextPage();
 
-        component = new PrintComponent (createPrinter, pageWidth, pageHeight);
+        component = new PrintComponent (previewPrinter, pageWidth, pageHeight);
 
         Panel p = new Panel();
         p.add (printButton);
@@ -131,7 +131,7 @@ public class PrintPreview
      **/
     public void dispose() {
         // Only the preview printer is released here; the print thread disposes of its own printer.
-        if (createPrinter != null) createPrinter.dispose();
+        if (previewPrinter != null) previewPrinter.dispose();
         super.dispose();
     }
 
@@ -158,11 +158,11 @@ public class PrintPreview
 
         // A 10-pixel inset on each axis: a 600 by 800 page dimension gives a 590 by 790 layout.
         printer.setPageSize (d.width - 10, d.height - 10);
-        printer.setZoom (zoomPercent);
+        printer.setZoom (zoom);
 
         // Each successful layoutNextPage yields one page. getGraphics starts a new sheet, and
         // disposing it sends that sheet.
-        for (int i = 1; printer.layoutNextPage(); i++) {
+        while (printer.layoutNextPage()) {
             Graphics g = job.getGraphics();
             printer.printPage (g);
             g.dispose();
@@ -180,7 +180,7 @@ public class PrintPreview
             setVisible (false);
             dispose();
         } else if (e.getSource() == nextButton) {
-            createPrinter.layoutNextPage();
+            previewPrinter.layoutNextPage();
             component.repaint();
         } else if (e.getSource() == printButton) {
             // printThread is never cleared, so only the first press in this dialog starts a print
@@ -200,27 +200,27 @@ public class PrintPreview
             // The index order must match the items added to zoomChoice in the constructor.
             switch (zoomChoice.getSelectedIndex()) {
                 case 0:
-                    zoomPercent = 64;
+                    zoom = 64;
                     break;
                 case 1:
-                    zoomPercent = 128;
+                    zoom = 128;
                     break;
                 case 2:
-                    zoomPercent = 192;
+                    zoom = 192;
                     break;
                 case 3:
-                    zoomPercent = 256;
+                    zoom = 256;
                     break;
                 case 4:
-                    zoomPercent = 512;
+                    zoom = 512;
                     break;
                 case 5:
-                    zoomPercent = 1024;
+                    zoom = 1024;
                     break;
             }
-            // The new zoom also applies to any later print job, since run reads zoomPercent.
-            createPrinter.setZoom (zoomPercent);
-            createPrinter.layoutNextPage();
+            // The new zoom also applies to any later print job, since run reads zoom.
+            previewPrinter.setZoom (zoom);
+            previewPrinter.layoutNextPage();
             component.repaint();
         }
     }

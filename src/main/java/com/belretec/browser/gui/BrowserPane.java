@@ -99,8 +99,7 @@ public class BrowserPane extends Panel implements
               // Get which tab
               int tabIndex = ((Integer)evt.getNewValue()).intValue();
               // Get the top level container for the tab number
-              TopLevelContainer temp= (TopLevelContainer)m_tabbedPanel.getComponent(tabIndex);
-              setCurrentViewportContainer(temp);    
+              setCurrentViewportContainer((TopLevelContainer)m_tabbedPanel.getComponent(tabIndex));
             }
           }
           // Runs for every property change, not only tab changes, so m_statusContainer must
@@ -213,7 +212,7 @@ public class BrowserPane extends Panel implements
     
   /**
    * Optional HTTP, HTTPS and PAC support is set up by reflection, only when Defs.getClass finds
-   * the classes. Each setup object gets init(DataStorage) with the configuration storage. pilot
+   * the classes. Each setup object gets init(DataStorage) with the configuration storage. setup
    * ends up holding the last setup object created. Setup failures are logged under Debug.ex and
    * skipped.
    */
@@ -226,11 +225,11 @@ public class BrowserPane extends Panel implements
         Class setupHTTP = Defs.getClass("ice.setup.net.SetupHTTP");
         Class params[] = new Class[1];
         params[0] = Defs.getClass("ice.util.io.DataStorage");
-        pilot = setupHTTP.newInstance();
+        setup = setupHTTP.newInstance();
         Method method = setupHTTP.getMethod("init", params);
         Object[] paramsObj = new Object[1];
         paramsObj[0] = config.getStorage();
-        method.invoke(pilot, paramsObj);
+        method.invoke(setup, paramsObj);
         config.configureCookies(main.getPreferences());
       } catch (Exception ex) {
         if (Debug.ex)
@@ -243,11 +242,11 @@ public class BrowserPane extends Panel implements
         Class params[] = new Class[1];
         params[0] = Defs.getClass("ice.util.io.DataStorage");
         Class setupHTTPS = Defs.getClass("ice.setup.ssl.SetupHTTPS");
-        pilot = setupHTTPS.newInstance();
+        setup = setupHTTPS.newInstance();
         Method method = setupHTTPS.getMethod("init", params);
         Object[] paramsObj = new Object[1];
         paramsObj[0] = config.getStorage();
-        method.invoke(pilot, paramsObj);
+        method.invoke(setup, paramsObj);
       } catch (Exception ex) {
         if (Debug.ex)
           Debug.ex(ex);
@@ -313,11 +312,10 @@ public class BrowserPane extends Panel implements
   
   public String getTitle() {
     // Title of the selected viewport; null until setDocumentTitle has run for it.
-    String temp = (String)documentTitles.get(m_viewportId);
-    return temp;
+    return (String)documentTitles.get(m_viewportId);
   }
   
-  private Object pilot;
+  private Object setup;
   private Container contentPanel;
   StatusContainer m_statusContainer;
   private Hashtable statusContainers;  
@@ -430,8 +428,6 @@ public class BrowserPane extends Panel implements
    */
   private void addListeners(String viewportId, TopLevelContainer toplvl) {
     LocationContainer locationContainer = null;
-    ButtonContainer buttonContainer = null;
-    StatusContainer statusContainer = null;
     if (toplvl != null) {
       locationContainer = toplvl.getLocationContainer();
     }
@@ -448,8 +444,6 @@ public class BrowserPane extends Panel implements
   
   private void removeListeners(String viewportId, TopLevelContainer toplvl) {
     LocationContainer locationContainer = null;
-    ButtonContainer buttonContainer = null;
-    StatusContainer statusContainer = null;
     if (toplvl != null) {
       locationContainer = toplvl.getLocationContainer();
     }

@@ -101,7 +101,7 @@ public class ButtonContainer extends SkinnablePanel implements NavigationListene
 		portalButton.setBounds(new Rectangle(300, 11, 40, 40));
 		portalButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				fireGesture(new PrimitiveGesture(7));
+				fireGesture(new PrimitiveGesture(PrimitiveGesture.HOME));
 			}
 		});
 
@@ -110,7 +110,7 @@ public class ButtonContainer extends SkinnablePanel implements NavigationListene
 		bookmarkButton.setBounds(new Rectangle(462, 0, 48, 53));
 		bookmarkButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				fireGesture(new PrimitiveGesture(100));
+				fireGesture(new PrimitiveGesture(PrimitiveGesture.EDIT_BOOKMARKS));
 			}
 		});
 
@@ -121,7 +121,7 @@ public class ButtonContainer extends SkinnablePanel implements NavigationListene
 		refreshButton.setBounds(new Rectangle(12, 0, 48, 53));
 		refreshButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				fireGesture(new PrimitiveGesture(2));
+				fireGesture(new PrimitiveGesture(PrimitiveGesture.RELOAD));
 			}
 		});
 
@@ -133,7 +133,7 @@ public class ButtonContainer extends SkinnablePanel implements NavigationListene
 				// The property change is fired before the gesture, so property listeners always
 				// see the stop before gesture listeners do.
 				firePropertyChange("ContentLoadingStop", null, "stop");
-				fireGesture(new PrimitiveGesture(3));
+				fireGesture(new PrimitiveGesture(PrimitiveGesture.STOP));
 			}
 		});
 
@@ -145,7 +145,7 @@ public class ButtonContainer extends SkinnablePanel implements NavigationListene
 		searchButton.setBounds(new Rectangle(130, 0, 48, 53));
 		searchButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				fireGesture(new PrimitiveGesture(101));
+				fireGesture(new PrimitiveGesture(PrimitiveGesture.SEARCH));
 			}
 		});
 
@@ -154,7 +154,7 @@ public class ButtonContainer extends SkinnablePanel implements NavigationListene
 		zoomOutButton.setBounds(new Rectangle(230, 11, 26, 26));
 		zoomOutButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				fireGesture(new PrimitiveGesture(5));
+				fireGesture(new PrimitiveGesture(PrimitiveGesture.ZOOM_OUT));
 			}
 		});
 
@@ -163,7 +163,7 @@ public class ButtonContainer extends SkinnablePanel implements NavigationListene
 		zoomInButton.setBounds(new Rectangle(256, 11, 34, 34));
 		zoomInButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				fireGesture(new PrimitiveGesture(4));
+				fireGesture(new PrimitiveGesture(PrimitiveGesture.ZOOM_IN));
 			}
 		});
 
@@ -172,7 +172,7 @@ public class ButtonContainer extends SkinnablePanel implements NavigationListene
 		backButton.setBounds(new Rectangle(350, 11, 34, 34));
 		backButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				fireGesture(new PrimitiveGesture(0));
+				fireGesture(new PrimitiveGesture(PrimitiveGesture.BACK));
 			}
 		});
 
@@ -181,7 +181,7 @@ public class ButtonContainer extends SkinnablePanel implements NavigationListene
 		forwardButton.setBounds(new Rectangle(384, 11, 26, 26));
 		forwardButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				fireGesture(new PrimitiveGesture(1));
+				fireGesture(new PrimitiveGesture(PrimitiveGesture.FWD));
 			}
 		});
 
@@ -190,7 +190,7 @@ public class ButtonContainer extends SkinnablePanel implements NavigationListene
 		tabsButton.setBounds(new Rectangle(521, 0, 48, 53));
 		tabsButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				fireGesture(new PrimitiveGesture(102));
+				fireGesture(new PrimitiveGesture(PrimitiveGesture.TOGGLE_TABS));
 			}
 		});
 
@@ -199,7 +199,7 @@ public class ButtonContainer extends SkinnablePanel implements NavigationListene
 		optionsButton.setBounds(new Rectangle(580, 0, 48, 53));
 		optionsButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				fireGesture(new PrimitiveGesture(105));
+				fireGesture(new PrimitiveGesture(PrimitiveGesture.SHOW_OPTIONS));
 			}
 		});
 

@@ -124,19 +124,19 @@ public class LocationContainer extends Panel implements LocationListener,
 
 			newTabButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
-					instance.fireGesture(new PrimitiveGesture(9));
+					instance.fireGesture(new PrimitiveGesture(PrimitiveGesture.OPEN));
 				}
 			});
 
 			closeTabButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
-					instance.fireGesture(new PrimitiveGesture(8));
+					instance.fireGesture(new PrimitiveGesture(PrimitiveGesture.CLOSE));
 				}
 			});
 
 			aboutButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
-					instance.fireGesture(new PrimitiveGesture(12));
+					instance.fireGesture(new PrimitiveGesture(PrimitiveGesture.ABOUT));
 				}
 			});
 

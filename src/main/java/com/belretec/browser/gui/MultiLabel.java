@@ -66,8 +66,7 @@ public class MultiLabel extends Component {
 	String tkn = st.nextToken();
 	// Lines are cut at exactly maxChars characters, even in the middle of a word.
 	while (tkn.length() > maxChars) {
-	  String tmp = tkn.substring(0, maxChars);
-	  v.addElement(tmp);
+	  v.addElement(tkn.substring(0, maxChars));
 	  tkn = tkn.substring(maxChars);
 	}
         v.addElement(tkn);

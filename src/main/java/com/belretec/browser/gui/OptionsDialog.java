@@ -193,7 +193,7 @@ public class OptionsDialog extends RIDialog implements ActionListener, ItemListe
 			preferences.setHttpsProxyPort(httpsProxyPort.getText());
 			preferences.setHttpProxyHost(httpProxyHost.getText());
 			preferences.setHttpProxyPort(httpProxyPort.getText());
-			preferences.setAppName((String)emulationMode.getSelectedItem() );
+			preferences.setAppName(emulationMode.getSelectedItem() );
 
 			// imageLoadingChange is only called when the checkbox differs from the stored value.
 			if (preferences.getLoadImages() != loadImages.getState()) {
@@ -213,9 +213,8 @@ public class OptionsDialog extends RIDialog implements ActionListener, ItemListe
 				// Apply the emulation preferences
 				preferences.setEmulationProps();
 				// Reset the proxy in ConfigurationManager
-				Class<?> tmp = Defs.getClass("ice.setup.net.SetupHTTP");
 				// The proxy reset happens only when Defs finds the SetupHTTP class.
-				if (tmp != null) {
+				if (Defs.getClass("ice.setup.net.SetupHTTP") != null) {
 					configManager.resetProxy(useProxy.getState());
 				}
 			}
@@ -229,8 +228,7 @@ public class OptionsDialog extends RIDialog implements ActionListener, ItemListe
 			finished();
 		} else if (cmd == "clearCookies" || cmd == "clearCache") {
 			// Both buttons do nothing when the CacheManager class is unavailable.
-			Class<?> tmp = Defs.getClass("ice.net.CacheManager");
-			if (tmp != null) {
+			if (Defs.getClass("ice.net.CacheManager") != null) {
 				ConfigurationManager configManager = browserPane.getMain().getConfigManager();
 				if (cmd == "clearCookies") {
 					configManager.clearCookies();
@@ -254,10 +252,10 @@ public class OptionsDialog extends RIDialog implements ActionListener, ItemListe
 	 * Refreshes the data contents of the GUI elements with the stored preferences.
 	 */
 	public void refreshContents() {
-	    String tmp2;
+	    String appName;
         // A null app name falls back to "none", the first item.
-        if ( ( tmp2 = preferences.getAppName() ) != null ) {
-            emulationMode.select(tmp2);
+        if ( ( appName = preferences.getAppName() ) != null ) {
+            emulationMode.select(appName);
         } else {
             emulationMode.select( "none" );
         }

@@ -109,7 +109,7 @@ public class StatusContainer extends Panel implements StatusbarListener, PilotLo
         contentLoaded = true;
     }
 
-    public void setContentLoadingProgress(int x, int y) {
+    public void setContentLoadingProgress(int delivered, int total) {
     }
 
     public void contentLoadingRequest(String url) {
@@ -151,15 +151,13 @@ public class StatusContainer extends Panel implements StatusbarListener, PilotLo
     }
 
     private void updateProgress() {
-        int lImages = loadedImages;
-        int mImages = maxImages;
         // When maxImages is 0, done is NaN and n becomes 0. The meter is then hidden because
-        // mImages > 0 fails.
-        double done = lImages / (double) mImages;
+        // maxImages > 0 fails.
+        double done = loadedImages / (double) maxImages;
         int n = (int) (done * 100);
 
         progressMeter.setPercentage(n);
-        progressMeter.setVisible((n <= 100) && (mImages > 0));
+        progressMeter.setVisible((n <= 100) && (maxImages > 0));
         validate();
 
         // Hide the meter after a short delay.
