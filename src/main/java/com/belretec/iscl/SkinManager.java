@@ -328,7 +328,6 @@ public class SkinManager {
   private Image loadFromClassResource(String skin, String fileName) {
     Image image = null;
     String resPath = resourcePath(skin, fileName);
-    Object resource = null;
     InputStream input = this.getClass().getResourceAsStream(resPath);
     if (input != null) {
       image = readImage(input);

@@ -97,7 +97,7 @@ public class SkinManagerBeanInfo extends SimpleBeanInfo {
 
 
   public int getDefaultEventIndex() {
-    return defaultPropertyIndex;
+    return defaultEventIndex;
   }
 
   /*

@@ -145,8 +145,7 @@ public class SkinnableLabel extends Canvas
         m_skinName = skinName;
         m_skin = new LabelSkin( skinName );
         
-        Image backgroundImage = m_skin.getImage( BACKGROUND_IMAGE );
-        setBackgroundImage( backgroundImage );
+        setBackgroundImage( m_skin.getImage( BACKGROUND_IMAGE ) );
         invalidateParent();
         repaint();
     }
@@ -280,15 +279,15 @@ public class SkinnableLabel extends Canvas
 	/**
 	 * Zero and negative values are stored as 0.
 	 */
-	public void setIndent( int indent_aux )
+	public void setIndent( int indent )
 	{
-		if (indent_aux <= 0)
+		if (indent <= 0)
 		{
 			this.indent = 0;
 		}
 		else
 		{
-			this.indent = indent_aux;
+			this.indent = indent;
 		}
 		
 		Component parent = getParent();

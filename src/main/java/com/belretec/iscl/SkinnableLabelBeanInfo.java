@@ -15,14 +15,14 @@ public class SkinnableLabelBeanInfo extends SimpleBeanInfo {
 
     /** Bean property descriptors in the right order.
     */
-	private static PropertyDescriptor[] getPdescriptor = new PropertyDescriptor[16];
+	private static PropertyDescriptor[] propertyDescriptors = new PropertyDescriptor[16];
 	static {
 		// An IntrospectionException from any descriptor below leaves that slot and every later
 		// slot null, while the array keeps all 16 entries.
 		try {
 			// The array is filled in place, and a descriptor's index here is its index in
 			// getPropertyDescriptors, which defaultProperty counts against.
-			PropertyDescriptor[] rv = getPdescriptor;
+			PropertyDescriptor[] rv = propertyDescriptors;
 
 			PropertyDescriptor visible = new PropertyDescriptor("visible",
 					SkinnableLabel.class, "isVisible", "setVisible");
@@ -75,17 +75,17 @@ public class SkinnableLabelBeanInfo extends SimpleBeanInfo {
 					SkinnableLabel.class, "getFont", "setFont");
 			rv[9] = font;
 
-			PropertyDescriptor Skin = new PropertyDescriptor("skin",
+			PropertyDescriptor skin = new PropertyDescriptor("skin",
 					SkinnableLabel.class, "getSkin", "setSkin");
-			rv[10] = Skin;
+			rv[10] = skin;
 
 			PropertyDescriptor enabled = new PropertyDescriptor("enabled",
 					SkinnableLabel.class, "isEnabled", "setEnabled");
 			rv[11] = enabled;
 
-			PropertyDescriptor Text = new PropertyDescriptor("text",
+			PropertyDescriptor text = new PropertyDescriptor("text",
 					SkinnableLabel.class, "getText", "setText");
-			rv[12] = Text;
+			rv[12] = text;
 
 			PropertyDescriptor alignment = new PropertyDescriptor("alignment",
 					SkinnableLabel.class, "getAlignment", "setAlignment");
@@ -110,10 +110,10 @@ public class SkinnableLabelBeanInfo extends SimpleBeanInfo {
 	 * There are three listener sets, in a fixed order that defaultEvent indexes into; a failed
 	 * descriptor leaves its slot and every later slot null.
 	 */
-	private static EventSetDescriptor[] getEDescriptor = new EventSetDescriptor[3];
+	private static EventSetDescriptor[] eventSetDescriptors = new EventSetDescriptor[3];
 	static {
 		try {
-			EventSetDescriptor[] rv = getEDescriptor;
+			EventSetDescriptor[] rv = eventSetDescriptors;
 
 			// The empty String[] names no individual listener methods for this set.
 			EventSetDescriptor mouseMotionListener = new EventSetDescriptor(
@@ -186,7 +186,7 @@ public class SkinnableLabelBeanInfo extends SimpleBeanInfo {
 	public PropertyDescriptor[] getPropertyDescriptors() {
 		// This returns the shared static array itself, so a caller that changes an entry changes
 		// it for every later call.
-		return getPdescriptor;
+		return propertyDescriptors;
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class SkinnableLabelBeanInfo extends SimpleBeanInfo {
 	 *         obtained by automatic analysis.
 	 */
 	public EventSetDescriptor[] getEventSetDescriptors() {
-		return getEDescriptor;
+		return eventSetDescriptors;
 	}
 
 	/**

@@ -13,10 +13,10 @@ public class SkinnableMeterDirectionEditor extends PropertyEditorSupport {
      * The value must be an Integer from 0 to 3; it maps to itself, so tags follow the constants'
      * numeric order.
      */
-    private int[] tagValues = {0,
-    		1,
-    		2,
-    		3};
+    private int[] tagValues = {SkinnableProgressMeter.LEFT_TO_RIGHT,
+    		SkinnableProgressMeter.RIGHT_TO_LEFT,
+    		SkinnableProgressMeter.TOP_TO_BOTTOM,
+    		SkinnableProgressMeter.BOTTOM_TO_TOP};
     
     private String[] tags = {"SkinnableProgressMeter.LEFT_TO_RIGHT",
     		"SkinnableProgressMeter.RIGHT_TO_LEFT",

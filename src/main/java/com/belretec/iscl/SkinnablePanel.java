@@ -6,8 +6,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.LayoutManager;
 import java.awt.Panel;
-import java.awt.Rectangle;
-import java.awt.Shape;
 
  /**
  * A panel that can display skinnable background graphics.
@@ -88,14 +86,14 @@ public class SkinnablePanel extends Panel implements Skinnable{
     /**
      * Creates a skinnable panel.
      * 
-     * @param menager
+     * @param manager
      * @param skinName
      * @param layout
      */
-    public SkinnablePanel(SkinManager menager, String skinName, LayoutManager layout)
+    public SkinnablePanel(SkinManager manager, String skinName, LayoutManager layout)
     {
         super.setLayout(layout);
-        this.setSkinManager(menager);
+        this.setSkinManager(manager);
         this.setSkin(skinName);
     }
     
@@ -233,10 +231,6 @@ public class SkinnablePanel extends Panel implements Skinnable{
 			final int width = getSize().width;
 			final int height = getSize().height;
 			if(width > 0 && height > 0){
-				final Shape clip = g.getClipBounds();
-				if(clip == null) {
-					final Shape v = new Rectangle(0, 0, width, height);
-				}
 				// The buffer is reused while it is at least as large as the panel in both
 				// directions.
 				if((offscreenImage == null || offscreenImage.getHeight(this) < height ||

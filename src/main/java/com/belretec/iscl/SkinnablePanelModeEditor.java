@@ -10,7 +10,7 @@ public class SkinnablePanelModeEditor extends PropertyEditorSupport {
      * Tag index i stands for value i. getAsText and getJavaInitializationString index tagNames
      * with the value, so any value outside 0 to 2 throws.
      */
-    private int[] tagValues =  { 0, 1, 2 };
+    private int[] tagValues =  { SkinnablePanel.STRETCH, SkinnablePanel.CENTERED, SkinnablePanel.TILE };
     private String[] tagNames = { "SkinnablePanel.STRETCH", "SkinnablePanel.CENTERED", "SkinnablePanel.TILE" };
 
     public String getJavaInitializationString() {

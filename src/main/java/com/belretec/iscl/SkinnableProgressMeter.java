@@ -167,7 +167,7 @@ public class SkinnableProgressMeter extends LightweightBase implements Skinnable
     }
 
     public void setDirection(int direction) {
-        if (direction < 0 || direction > 3)
+        if (direction < LEFT_TO_RIGHT || direction > BOTTOM_TO_TOP)
             return;
         this.direction = direction;
         invalidate();

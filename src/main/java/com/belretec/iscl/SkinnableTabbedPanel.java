@@ -87,8 +87,6 @@ public class SkinnableTabbedPanel extends Container implements Skinnable {
 			if (this.isSelected() )
 				g.setColor(super.getForeground() );
 			else {
-				Color c1 = super.getBackground();
-				Color c2 = super.getForeground();
 				// Unselected labels are always drawn in black, whatever the foreground.
 				g.setColor(Color.black);
 			}
@@ -511,13 +509,13 @@ public class SkinnableTabbedPanel extends Container implements Skinnable {
 		// Negative indices are ignored. TAB_CHANGED fires on every accepted call, even when the
 		// index is unchanged, and the old value is -1 on the first selection.
 		if (i >=0) {
-			Tab o = null;
+			Tab tab = null;
 			for ( Enumeration e = m_tabList.elements(); e.hasMoreElements(); ) {
 				(  (Tab) e.nextElement() ).setSelected(false);
 			}
 			try {
-				o = (Tab) m_tabList.elementAt(i);
-				o.setSelected(true);
+				tab = (Tab) m_tabList.elementAt(i);
+				tab.setSelected(true);
 			}
 			catch (ArrayIndexOutOfBoundsException e) {}		
 			cardLayout.show(cardPanel, cardNameAt(i) );
@@ -568,8 +566,6 @@ public class SkinnableTabbedPanel extends Container implements Skinnable {
 		// Listeners run on the calling thread: run() is invoked directly, so every listener has
 		// been called before this returns. An exception from one listener is swallowed and skips
 		// the listeners after it.
-		PropertyChangeEvent e = new PropertyChangeEvent(this, name, oldVal, newVal);
-
 		// Waits up to 100 seconds for an earlier notification still running on listenerThread
 		// before pendingEvent is replaced.
 		if (listenerThread != null && listenerThread.isAlive() ) {
