@@ -161,7 +161,7 @@ public class Bundle extends Task {
 		}
 
 		//----------------------------------------
-		public void _as(SubSet subset) {
+		public void applySubset(SubSet subset) {
 			// The copy fills in srcDir when no dir is given. The prefix always includes the
 			// version, whatever useversion says.
 			ZipFileSet zfs = subset.copy();
@@ -203,8 +203,8 @@ public class Bundle extends Task {
 				zipTask.execute();
 			}
 			if (copyTask != null) {
-				String zipFile = destDir + "/" + name + (useversion? "_" + version : "");
-				copyTask.setTodir(fileUtils.normalize(zipFile));
+				String toDir = destDir + "/" + name + (useversion? "_" + version : "");
+				copyTask.setTodir(fileUtils.normalize(toDir));
 				copyTask.execute();
 			}
 		}
@@ -238,7 +238,7 @@ public class Bundle extends Task {
 		 		Target target = (Target) targetsById.get(targetId);
 		 		if (target != null)
 		 		for (int i = 0; i < subsets.size(); i++) {
-		 			target._as((SubSet) subsets.elementAt(i));
+		 			target.applySubset((SubSet) subsets.elementAt(i));
 		 		}
 		 	}
 		}

@@ -110,8 +110,8 @@ public class Iterate extends ConditionalTask {
 
                 // create the named task
                 System.out.println("Creates " + taskName);
-                Task antTask2 = project.createTask(taskName);
-                antTask2.setTaskName(getTaskName());
+                Task namedTask = project.createTask(taskName);
+                namedTask.setTaskName(getTaskName());
                 System.out.println("Created " + taskName);
 
                 // package and tag sit in props only while the named task runs.
@@ -119,7 +119,7 @@ public class Iterate extends ConditionalTask {
                 if (tag != null)
                     props.put("tag", tag);
                 
-                antTask2.execute();
+                namedTask.execute();
 
                 // Removing tag on every pass keeps a module without a tag from seeing the previous
                 // module's tag; an exception from the task skips this removal.

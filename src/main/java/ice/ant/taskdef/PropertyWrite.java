@@ -20,10 +20,10 @@ public class PropertyWrite extends Task {
 	// Names may be split by commas or spaces; properties that are not set are left out.
 	StringTokenizer st = new StringTokenizer(props, ", ");
 	while (st.hasMoreTokens()) {
-	    String val = st.nextToken();
-	    String prop = project.getProperty(val);
-	    if (prop != null)
-		p.put(val, prop);
+	    String name = st.nextToken();
+	    String value = project.getProperty(name);
+	    if (value != null)
+		p.put(name, value);
 	}
 	// Without dest the properties are only collected; a write error fails the task.
 	if (dest != null) {
