@@ -319,7 +319,8 @@ public class BrowserTest {
         homeField.setText("www.example.org");
         ((Choice) find(d, Choice.class)).select("ns6");
         press(d, "Apply");
-        waitFor("applied", () -> "http://www.example.org".equals(pane().getMain().getPreferences().getHomePage()));
+        EventQueue.invokeAndWait(() -> { });
+        assertEquals("http://www.example.org", pane().getMain().getPreferences().getHomePage());
         assertTrue(System.getProperty("ice.browser.http.agent").contains("Netscape6"));
         go(base + "/p/agent?ns6");
         assertTrue(lastAgent.contains("Netscape6"));
